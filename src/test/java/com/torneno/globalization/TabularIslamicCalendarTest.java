@@ -1,0 +1,62 @@
+package com.torneno.globalization;
+
+import static com.torneno.globalization.BaseCalendarUtilsTest.at;
+import static com.torneno.globalization.TabularIslamicCalendar.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ibm.icu.util.Calendar;
+import com.ibm.icu.util.TimeZone;
+
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+
+class TabularIslamicCalendarTest {
+    static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+
+    static void assertDate(int year, int month, int day, Calendar calendar) {
+        assertEquals(year + "/" + month + "/" + day,
+            calendar.get(Calendar.YEAR) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    void convertsAnInstantToHijriFieldsAndBack() {
+        TabularIslamicCalendar calendar = new TabularIslamicCalendar(TYPE_2, EPOCH_B, UTC, Locale.US);
+        calendar.setTimeInMillis(at("2024-03-11T00:00:00Z").getTime());
+        assertDate(1445, RAMADAN, 1, calendar);
+        assertEquals(237, calendar.get(Calendar.DAY_OF_YEAR));
+        calendar.clear();
+        calendar.set(1445, MUHARRAM, 1);
+        assertEquals(at("2023-07-19T00:00:00Z").getTime(), calendar.getTimeInMillis());
+    }
+
+    @Test
+    void leapYearsAndMonthLengthsFollowTheType() {
+        // Year 1455 is the 15th of its 30-year cycle: a leap year for type 1 only; the 16th is one for the others.
+        for (int type = TYPE_1; type <= TYPE_4; type++) {
+            TabularIslamicCalendar calendar = new TabularIslamicCalendar(type, EPOCH_A, UTC, Locale.US);
+            calendar.clear();
+            calendar.set(1455, DHU_AL_HIJJAH, 1);
+            assertEquals(type == TYPE_1 ? 355 : 354, calendar.getActualMaximum(Calendar.DAY_OF_YEAR), "type " + type);
+            assertEquals(type == TYPE_1 ? 30 : 29, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "type " + type);
+            calendar.set(1456, DHU_AL_HIJJAH, 1);
+            assertEquals(type == TYPE_1 ? 354 : 355, calendar.getActualMaximum(Calendar.DAY_OF_YEAR), "type " + type);
+            calendar.set(Calendar.MONTH, MUHARRAM);
+            assertEquals(30, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            calendar.set(Calendar.MONTH, SAFAR);
+            assertEquals(29, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        }
+    }
+
+    @Test
+    void lastDayOfALeapYearStaysInDhuAlHijjah() {
+        TabularIslamicCalendar calendar = new TabularIslamicCalendar(TYPE_1, EPOCH_A, UTC, Locale.US);
+        calendar.clear();
+        calendar.set(1455, DHU_AL_HIJJAH, 30);
+        calendar.setTimeInMillis(calendar.getTimeInMillis());
+        assertDate(1455, DHU_AL_HIJJAH, 30, calendar);
+        assertEquals(355, calendar.get(Calendar.DAY_OF_YEAR));
+        calendar.add(Calendar.DATE, 1);
+        assertDate(1456, MUHARRAM, 1, calendar);
+    }
+}
