@@ -71,9 +71,9 @@ public class TabularIslamicCalendar extends Calendar {
     private int tabularCalendarType;
 
     /**
-     * The base epoch (A or B)
+     * The base epoch (A or B) of this calendar
      */
-    private static int ISLAMIC_EPOCH = ISLAMIC_EPOCH_15_BASED; // default
+    private int ISLAMIC_EPOCH = ISLAMIC_EPOCH_15_BASED; // default
 
     /**
      * Construct a default TabularIslamicCalendar object using the default time zone and locale.
@@ -155,7 +155,7 @@ public class TabularIslamicCalendar extends Calendar {
      */
     public TabularIslamicCalendar(TimeZone zone, Locale locale) {
         // Without a type argument tabularCalendarType stays 0, which every switch sends to its
-        // default branch. The epoch is not touched here.
+        // default branch. The epoch stays at its default, EPOCH_A.
         super(zone, locale);
         setTimeInMillis(System.currentTimeMillis());
     }

@@ -4,6 +4,7 @@ import static com.torneno.globalization.BaseCalendarUtilsTest.at;
 import static com.torneno.globalization.TabularIslamicCalendar.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.icu.text.DateFormat;
 import com.ibm.icu.util.Calendar;
 import com.ibm.icu.util.TimeZone;
 
@@ -58,5 +59,27 @@ class TabularIslamicCalendarTest {
         assertEquals(355, calendar.get(Calendar.DAY_OF_YEAR));
         calendar.add(Calendar.DATE, 1);
         assertDate(1456, MUHARRAM, 1, calendar);
+    }
+
+    @Test
+    void eachCalendarKeepsItsOwnEpochWhicheverWasMadeLast() {
+        // Epoch A starts a day before epoch B, so 2023-07-19 is 2 Muharram 1445 in A and 1 Muharram in B.
+        long day = at("2023-07-19T00:00:00Z").getTime();
+        java.util.TimeZone utc = java.util.TimeZone.getTimeZone("UTC");
+        for (String[] ids : new String[][] {{"tabularislamic1", "tabularislamic5"}, {"tabularislamic5", "tabularislamic1"}}) {
+            Calendar first = BaseCalendarUtils.getCalendar(ids[0], utc, Locale.US);
+            Calendar second = BaseCalendarUtils.getCalendar(ids[1], utc, Locale.US);
+            first.setTimeInMillis(day);
+            second.setTimeInMillis(day);
+            assertDate(1445, MUHARRAM, ids[0].endsWith("1") ? 2 : 1, first);
+            assertDate(1445, MUHARRAM, ids[1].endsWith("1") ? 2 : 1, second);
+        }
+        DateFormat epochB = BaseCalendarUtils.getDatePickerFormatter(Locale.US, "tabularislamic5");
+        BaseCalendarUtils.getDatePickerFormatter(Locale.US, "tabularislamic1");
+        assertEquals("1/1/1445/AH", epochB.format(day));
+
+        TabularIslamicCalendar noEpoch = new TabularIslamicCalendar(UTC, Locale.US);
+        noEpoch.setTimeInMillis(day);
+        assertDate(1445, MUHARRAM, 2, noEpoch);
     }
 }
