@@ -205,8 +205,8 @@ public class UmAlQuraCalendar extends Calendar
 		      new int[0],
 		    };
     
-    private static final int MAX_JDN = 2462267;
-    private static final int MIN_JDN = 2415170;
+    private static final int MAX_JDN = 2462270;
+    private static final int MIN_JDN = 2415140;
     
     /**
      * field and limitType index LIMITS directly, so the row order must match the ICU field
@@ -235,13 +235,14 @@ public class UmAlQuraCalendar extends Calendar
     }
     
     /**
-     * Days from the epoch to the first day of the 0-based month. The loop adds month lengths from
-     * GetDaysInMonth on top of the arithmetic year start.
+     * Days from the epoch to the first day of the 0-based month. Years outside the table use the
+     * arithmetic; for table years the loop adds month lengths from GetDaysInMonth to the first day
+     * of the year's table row.
      */
     private static long monthStart(int year, int month, int type) {
         long calculatedValue = 0;
         // Total number of days that have passed since the year
-        if ((year < UmmAlQuraAlgorithm.MIN_CALEDNAR_YEAR && year > UmmAlQuraAlgorithm.MAX_CALENDAR_YEAR))
+        if ((year < UmmAlQuraAlgorithm.MIN_CALEDNAR_YEAR || year > UmmAlQuraAlgorithm.MAX_CALENDAR_YEAR))
         {
             calculatedValue = (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long)Math.floor((3 + 11 * year) / 30.0);
        } 
@@ -252,7 +253,9 @@ public class UmAlQuraCalendar extends Calendar
                {
                    totalDays += UmmAlQuraAlgorithm.GetDaysInMonth(year, monthIteration);
                }
-               calculatedValue = totalDays + (year - 1) * 354 + (long)Math.floor((3 + 11 * year) / 30.0);
+               // The row's start is in epoch milliseconds, a whole number of days.
+               calculatedValue = totalDays + UmmAlQuraAlgorithm.HIJRI_YEAR_INFO[(int)(year - UmmAlQuraAlgorithm.MIN_CALEDNAR_YEAR)][1]
+                       / UmmAlQuraAlgorithm.MILLI_SECOND_IN_A_DAY + EPOCH_JULIAN_DAY - ISLAMIC_EPOCH;
        }
          return calculatedValue;
      }
@@ -317,7 +320,7 @@ public class UmAlQuraCalendar extends Calendar
             month = hdate.getMonth() - 1 ;
             month = Math.min(month, DHU_AL_HIJJAH);
             dayOfMonth = hdate.getDay();
-            dayOfYear = dayOfMonth + getTotalDaysToMonth(month, year) + 2;
+            dayOfYear = dayOfMonth + getTotalDaysToMonth(month, year);
         } else {
             int yearCalcConstant = 10646;
             // Now figure out the year, month, and day of the month

@@ -249,9 +249,9 @@ public class UmmAlQuraAlgorithm
     public static Timestamp ConvertHijriToGregorianTimestamp(int hyear, int hmonth, int hday, int hour, int minute,
             int seconds, TimeZone timeZone, Locale locale)
     {
-        assert hyear <= MIN_CALEDNAR_YEAR || hyear >= MAX_CALENDAR_YEAR : "Year is out of range";
-        assert hmonth < 0 || hmonth > 11 : "Month is out of range";
-        assert hday < 0 || hday > 31 : "Month is out of range";
+        assert hyear >= MIN_CALEDNAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
+        assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
+        assert hday >= 0 && hday <= 31 : "Month is out of range";
         int days = hday; // 0 is 1
 
         // now hyear has to be 0 based
@@ -290,9 +290,9 @@ public class UmmAlQuraAlgorithm
     public static Date ConvertHijriToGregorian(int hyear, int hmonth, int hday, int hour, int minute,
             int seconds, TimeZone timeZone, Locale locale)
     {
-        assert hyear <= MIN_CALEDNAR_YEAR || hyear >= MAX_CALENDAR_YEAR : "Year is out of range";
-        assert hmonth < 0 || hmonth > 11 : "Month is out of range";
-        assert hday < 0 || hday > 31 : "Month is out of range";
+        assert hyear >= MIN_CALEDNAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
+        assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
+        assert hday >= 0 && hday <= 31 : "Month is out of range";
         int days = hday; // 0 is 1
 
         // now hyear has to be 0 based
@@ -333,7 +333,6 @@ public class UmmAlQuraAlgorithm
   
   public static int GetDaysInMonth(int year, int month)
   {
-      month += 1;  // when we r sending from Java, month is 0 based .. Hijri 8 is Sha'ban, Java 8 is Ramdan .. 
       // Years outside 1318 to 1450 have no table row and use fixed alternating lengths.
       if (year < MIN_CALEDNAR_YEAR || year > MAX_CALENDAR_YEAR)
       {
@@ -346,6 +345,7 @@ public class UmmAlQuraAlgorithm
          }
          return length;
       }
+      month += 1;  // when we r sending from Java, month is 0 based .. Hijri 8 is Sha'ban, Java 8 is Ramdan .. 
 
       // After the shift above, bit month - 1 is the caller's 0-based month in that year's mask; a
       // month argument of 0 tests bit 0.
