@@ -287,7 +287,9 @@ public class TabularIslamicCalendar extends Calendar {
         case TYPE_2:
             return (14 + (11 * year)) % 30 < 11;
         case TYPE_3:
-            return (14 + (11 * year)) % 30 < 11;
+            return (11 + (11 * year)) % 30 < 11;
+        case TYPE_4:
+            return (9 + (11 * year)) % 30 < 11;
         default:
             return (14 + (11 * year)) % 30 < 11;
         }
@@ -306,7 +308,9 @@ public class TabularIslamicCalendar extends Calendar {
         case TYPE_2:
             return (year - 1) * 354 + (long) Math.floor((3 + (11 * year)) / 30.0);
         case TYPE_3:
-            return (year - 1) * 354 + (long) Math.floor((3 + (11 * year)) / 30.0);
+            return (year - 1) * 354 + (long) Math.floor((11 * year) / 30.0);
+        case TYPE_4:
+            return (year - 1) * 354 + (long) Math.floor((-2 + (11 * year)) / 30.0);
         default:
             return (year - 1) * 354 + (long) Math.floor((3 + (11 * year)) / 30.0);
         }
@@ -325,7 +329,9 @@ public class TabularIslamicCalendar extends Calendar {
         case TYPE_2:
             return (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long) Math.floor((3 + (11 * year)) / 30.0);
         case TYPE_3:
-            return (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long) Math.floor((3 + (11 * year)) / 30.0);
+            return (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long) Math.floor((11 * year) / 30.0);
+        case TYPE_4:
+            return (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long) Math.floor((-2 + (11 * year)) / 30.0);
         default:
             return (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long) Math.floor((3 + (11 * year)) / 30.0);
         }
@@ -412,7 +418,10 @@ public class TabularIslamicCalendar extends Calendar {
             yearCalcConstant = 10646;
             break;
         case TYPE_3:
-            yearCalcConstant = 10646;
+            yearCalcConstant = 10649;
+            break;
+        case TYPE_4:
+            yearCalcConstant = 10651;
             break;
         default:
             yearCalcConstant = 10646;

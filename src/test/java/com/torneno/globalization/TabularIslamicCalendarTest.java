@@ -46,6 +46,21 @@ class TabularIslamicCalendarTest {
             assertEquals(30, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             calendar.set(Calendar.MONTH, SAFAR);
             assertEquals(29, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            // The 7th, 8th, 10th and 11th years of the cycle tell types 2, 3 and 4 apart.
+            int[][] lengths = {{355, 354, 355, 354}, {355, 354, 355, 354}, {354, 355, 355, 354}, {354, 355, 354, 355}};
+            int[] years = {1447, 1448, 1450, 1451};
+            for (int i = 0; i < years.length; i++) {
+                calendar.set(years[i], MUHARRAM, 1);
+                assertEquals(lengths[type - 1][i], calendar.getActualMaximum(Calendar.DAY_OF_YEAR), "type " + type + ", " + years[i]);
+            }
+            // Each day of a 30-year cycle reads back as the same instant.
+            TabularIslamicCalendar back = new TabularIslamicCalendar(type, EPOCH_A, UTC, Locale.US);
+            for (long millis = at("2020-01-01T00:00:00Z").getTime(), end = millis + 10631 * 86400000L; millis < end; millis += 86400000L) {
+                calendar.setTimeInMillis(millis);
+                back.clear();
+                back.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                assertEquals(millis, back.getTimeInMillis(), "type " + type);
+            }
         }
     }
 
