@@ -375,7 +375,10 @@ public class TabularIslamicCalendar extends Calendar {
     @Override
     protected int handleComputeMonthStart(int extendedYear, int month, boolean useMonth) {
         // Following the ICU contract, this returns the Julian day before the month's first day:
-        // year 1, Muharram gives 0 + epoch - 1.
+        // year 1, Muharram gives 0 + epoch - 1. A month outside 0 to 11, as add and roll leave it,
+        // is carried into the year first.
+        extendedYear += Math.floorDiv(month, 12);
+        month = Math.floorMod(month, 12);
         return (int) monthStart(extendedYear, month, this.tabularCalendarType) + ISLAMIC_EPOCH - 1;
     }
 

@@ -274,10 +274,13 @@ public class UmAlQuraCalendar extends Calendar
      }
     /**
      * ICU expects the Julian day before the first of the month, hence the minus 1. Year 1, month 0
-     * gives 0 + 1948439 - 1 = 1948438.
+     * gives 0 + 1948439 - 1 = 1948438. A month outside 0 to 11, as add and roll leave it, is
+     * carried into the year first.
      */
     protected int handleComputeMonthStart(int eyear, int month,
 			boolean useMonth) {
+        eyear += Math.floorDiv(month, 12);
+        month = Math.floorMod(month, 12);
         return (int)monthStart(eyear, month, tabularCalendarType) + ISLAMIC_EPOCH - 1; 
     }
     

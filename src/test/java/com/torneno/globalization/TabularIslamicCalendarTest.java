@@ -65,6 +65,23 @@ class TabularIslamicCalendarTest {
     }
 
     @Test
+    void addingMonthsCarriesIntoTheNextOrPreviousYear() {
+        // 1456 is a leap year of type 2, which Umm al-Qura follows outside its table; 1445 is in the table.
+        for (String id : new String[] {"tabularislamic2", "umalqura"}) {
+            Calendar calendar = BaseCalendarUtils.getCalendar(id, java.util.TimeZone.getTimeZone("UTC"), Locale.US);
+            calendar.clear();
+            calendar.set(1456, DHU_AL_QIDAH, 15);
+            calendar.add(Calendar.MONTH, 2);
+            assertDate(1457, MUHARRAM, 15, calendar);
+            calendar.add(Calendar.MONTH, -1);
+            assertDate(1456, DHU_AL_HIJJAH, 15, calendar);
+            calendar.set(1445, MUHARRAM, 15);
+            calendar.add(Calendar.MONTH, -1);
+            assertDate(1444, DHU_AL_HIJJAH, 15, calendar);
+        }
+    }
+
+    @Test
     void lastDayOfALeapYearStaysInDhuAlHijjah() {
         TabularIslamicCalendar calendar = new TabularIslamicCalendar(TYPE_1, EPOCH_A, UTC, Locale.US);
         calendar.clear();
