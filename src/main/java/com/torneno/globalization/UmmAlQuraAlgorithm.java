@@ -252,23 +252,26 @@ public class UmmAlQuraAlgorithm
         assert hyear >= MIN_CALEDNAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
         assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
         assert hday >= 0 && hday <= 31 : "Month is out of range";
-        int days = hday; // 0 is 1
+        int days = hday - 1; // day 1 adds no days
 
         // now hyear has to be 0 based
         int gyear = hyear - 1318;
         // Year should be with in range
-        if (gyear < 0 || gyear >= HIJRI_YEAR_INFO.length)
+        if (gyear < 0 || gyear >= HIJRI_YEAR_INFO.length - 1)
         {
             return null;
         }
         long[] info = HIJRI_YEAR_INFO[gyear];
-        // Row starts are epoch milliseconds; the calendar then reads them in the given zone.
+        // Row starts are midnight UTC of the year's first day; that date is set in the given zone.
         Date gdate = new Date(info[1]);
         int monthLength = (int) info[0];
         // set the day in the month
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTime(gdate);
         Calendar cal = Calendar.getInstance(timeZone);
         cal.setTime(gdate);
-        cal.set(Calendar.HOUR, hour);
+        cal.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, seconds);
 
@@ -293,12 +296,12 @@ public class UmmAlQuraAlgorithm
         assert hyear >= MIN_CALEDNAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
         assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
         assert hday >= 0 && hday <= 31 : "Month is out of range";
-        int days = hday; // 0 is 1
+        int days = hday - 1; // day 1 adds no days
 
         // now hyear has to be 0 based
         int gyear = hyear - 1318;
         // Year should be with in range
-        if (gyear < 0 || gyear >= HIJRI_YEAR_INFO.length)
+        if (gyear < 0 || gyear >= HIJRI_YEAR_INFO.length - 1)
         {
             return null;
         }
@@ -306,9 +309,12 @@ public class UmmAlQuraAlgorithm
         Date gdate = new Date(info[1]);
         int monthLength = (int) info[0];
         // set the day in the month
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTime(gdate);
         Calendar cal = Calendar.getInstance(timeZone);
         cal.setTime(gdate);
-        cal.set(Calendar.HOUR, hour);
+        cal.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, seconds);
 

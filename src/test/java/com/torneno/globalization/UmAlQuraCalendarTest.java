@@ -89,11 +89,15 @@ class UmAlQuraCalendarTest {
 
     @Test
     void tableConvertsHijriDatesWithAssertionsOn() {
-        // Month and day count from 0 here: 1 Ramadan 1445.
+        // The month counts from 0 and the day from 1 here: 1 Ramadan 1445, in a zone east and one west of UTC.
         TimeZone riyadh = TimeZone.getTimeZone("Asia/Riyadh");
-        assertEquals(at("2024-03-10T21:00:00Z"), UmmAlQuraAlgorithm.ConvertHijriToGregorianTimestamp(1445, RAMADAN, 0, 0, 0, 0, riyadh, Locale.US));
+        TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+        assertEquals(at("2024-03-10T21:00:00Z"), UmmAlQuraAlgorithm.ConvertHijriToGregorianTimestamp(1445, RAMADAN, 1, 0, 0, 0, riyadh, Locale.US));
         assertEquals(at("2024-03-11T11:30:15Z").getTime(),
-            UmmAlQuraAlgorithm.ConvertHijriToGregorian(1445, RAMADAN, 0, 14, 30, 15, riyadh, Locale.US).getTime());
+            UmmAlQuraAlgorithm.ConvertHijriToGregorian(1445, RAMADAN, 1, 14, 30, 15, riyadh, Locale.US).getTime());
+        assertEquals(at("2024-03-11T04:00:00Z"), UmmAlQuraAlgorithm.ConvertHijriToGregorianTimestamp(1445, RAMADAN, 1, 0, 0, 0, newYork, Locale.US));
+        assertEquals(at("2024-03-11T18:30:15Z").getTime(),
+            UmmAlQuraAlgorithm.ConvertHijriToGregorian(1445, RAMADAN, 1, 14, 30, 15, newYork, Locale.US).getTime());
     }
 
     @Test
