@@ -494,7 +494,7 @@ public class BaseCalendarUtils {
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
-      calendar = getCalendar(calendarId_, GMT, LocaleConfig.getBootstrapLocale());
+      calendar = getCalendar(calendarId_, timeZoneId, LocaleConfig.getBootstrapLocale());
       df = DateFormat.getDateInstance(calendar, DateTimeConfig.DATE_DISPLAY_FORMAT, LocaleConfig.getBootstrapLocale());
     }
     final SimpleDateFormat sdf = (SimpleDateFormat) df;
@@ -623,7 +623,7 @@ public class BaseCalendarUtils {
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
       calendar = getCalendar(calendarId_, timeZone, LocaleConfig.getBootstrapLocale());
-      df = DateFormat.getDateInstance(calendar, DateTimeConfig.CALENDAR_DATE_DISPLAY_FORMAT, LocaleConfig.getBootstrapLocale());
+      df = DateFormat.getTimeInstance(calendar, DateFormat.SHORT, LocaleConfig.getBootstrapLocale());
     }
     final SimpleDateFormat sdf = (SimpleDateFormat) df;
     if(isLocaleArabic(locale_)){
