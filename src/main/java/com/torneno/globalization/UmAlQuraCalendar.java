@@ -242,7 +242,7 @@ public class UmAlQuraCalendar extends Calendar
     private static long monthStart(int year, int month, int type) {
         long calculatedValue = 0;
         // Total number of days that have passed since the year
-        if ((year < UmmAlQuraAlgorithm.MIN_CALEDNAR_YEAR || year > UmmAlQuraAlgorithm.MAX_CALENDAR_YEAR))
+        if ((year < UmmAlQuraAlgorithm.MIN_CALENDAR_YEAR || year > UmmAlQuraAlgorithm.MAX_CALENDAR_YEAR))
         {
             calculatedValue = (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long)Math.floor((3 + 11 * year) / 30.0);
        } 
@@ -254,7 +254,7 @@ public class UmAlQuraCalendar extends Calendar
                    totalDays += UmmAlQuraAlgorithm.GetDaysInMonth(year, monthIteration);
                }
                // The row's start is in epoch milliseconds, a whole number of days.
-               calculatedValue = totalDays + UmmAlQuraAlgorithm.HIJRI_YEAR_INFO[(int)(year - UmmAlQuraAlgorithm.MIN_CALEDNAR_YEAR)][1]
+               calculatedValue = totalDays + UmmAlQuraAlgorithm.HIJRI_YEAR_INFO[(int)(year - UmmAlQuraAlgorithm.MIN_CALENDAR_YEAR)][1]
                        / UmmAlQuraAlgorithm.MILLI_SECOND_IN_A_DAY + EPOCH_JULIAN_DAY - ISLAMIC_EPOCH;
        }
          return calculatedValue;

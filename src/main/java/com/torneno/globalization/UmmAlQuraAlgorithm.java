@@ -27,7 +27,7 @@ public class UmmAlQuraAlgorithm
     static long MAX_DATE = 1873411199999L;
 
     // Minimum year info is 1318
-    static long MIN_CALEDNAR_YEAR = 1318L;
+    static long MIN_CALENDAR_YEAR = 1318L;
 
     /**
      * Each HIJRI_YEAR_INFO row below is {month mask, first day of the year in epoch milliseconds},
@@ -249,7 +249,7 @@ public class UmmAlQuraAlgorithm
     public static Timestamp ConvertHijriToGregorianTimestamp(int hyear, int hmonth, int hday, int hour, int minute,
             int seconds, TimeZone timeZone, Locale locale)
     {
-        assert hyear >= MIN_CALEDNAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
+        assert hyear >= MIN_CALENDAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
         assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
         assert hday >= 0 && hday <= 31 : "Month is out of range";
         int days = hday - 1; // day 1 adds no days
@@ -293,7 +293,7 @@ public class UmmAlQuraAlgorithm
     public static Date ConvertHijriToGregorian(int hyear, int hmonth, int hday, int hour, int minute,
             int seconds, TimeZone timeZone, Locale locale)
     {
-        assert hyear >= MIN_CALEDNAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
+        assert hyear >= MIN_CALENDAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
         assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
         assert hday >= 0 && hday <= 31 : "Month is out of range";
         int days = hday - 1; // day 1 adds no days
@@ -340,7 +340,7 @@ public class UmmAlQuraAlgorithm
   public static int GetDaysInMonth(int year, int month)
   {
       // Years outside 1318 to 1450 have no table row and use fixed alternating lengths.
-      if (year < MIN_CALEDNAR_YEAR || year > MAX_CALENDAR_YEAR)
+      if (year < MIN_CALENDAR_YEAR || year > MAX_CALENDAR_YEAR)
       {
          // year is outside the table, so get the leap and normal approach
          int length = 0;
@@ -355,7 +355,7 @@ public class UmmAlQuraAlgorithm
 
       // After the shift above, bit month - 1 is the caller's 0-based month in that year's mask; a
       // month argument of 0 tests bit 0.
-      long value = HIJRI_YEAR_INFO[(int)(year - MIN_CALEDNAR_YEAR)][0] & (1 << ((month) - 1)); // get from the bits
+      long value = HIJRI_YEAR_INFO[(int)(year - MIN_CALENDAR_YEAR)][0] & (1 << ((month) - 1)); // get from the bits
       if (value == 0L)
       {
           return 29;
