@@ -86,10 +86,10 @@ public class CalendarUtils extends BaseCalendarUtils {
         TimeZone tz = TimeZoneUtils.getCurrentTimeZone(session);
         String calendarId = getCurrentCalendarID(session);
 
-        // Unlike getDatetimeDisplayFormatter, the display format is passed explicitly here, with
-        // the remaining argument handed through as given.
+        // Unlike getDatetimeDisplayFormatter, the display formats are passed explicitly here: the
+        // MEDIUM time style is what adds the seconds.
         return getDatetimeDisplayFormatter(locale, tz, calendarId, DateTimeConfig.DATE_DISPLAY_FORMAT,
-                2);
+                DateFormat.MEDIUM);
     }
 
     /**

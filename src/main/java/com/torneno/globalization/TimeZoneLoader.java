@@ -50,11 +50,11 @@ public final class TimeZoneLoader {
         Calendar calendar = Calendar.getInstance(TimeZoneUtils.GMT);
         // Calendar.getInstance carries the current milliseconds, and set() does not clear them.
         // The floor below drops them so the range does not depend on when the method runs.
-        calendar.set(1900, 0, 1, 12, 0, 0);
+        calendar.set(1900, Calendar.JANUARY, 1, 12, 0, 0);
         long ibmStart = (long) (1000 * Math.floor((double) calendar.getTimeInMillis() / 1000));
 
         // Set at year 2037. Rounded down to whole seconds.
-        calendar.set(2037, 11, 31, 12, 0, 0);
+        calendar.set(2037, Calendar.DECEMBER, 31, 12, 0, 0);
         long ibmEnd = (long) (1000 * Math.floor((double) calendar.getTimeInMillis() / 1000));
         loadRegisteredTimeZones(ibmStart, ibmEnd, timeZoneListeners);
     }

@@ -222,7 +222,7 @@ public class UmmAlQuraAlgorithm
         long days = (long) Math.floor((ticks - info[1]) / MILLI_SECOND_IN_A_DAY);
         long monthLength = info[0];
         // for applying cyclic, we need an accurate year
-        hyear += 1318;
+        hyear += MIN_CALENDAR_YEAR;
         // Month lengths are read from the low bit upward, one bit per month.
         long daysInMonth = 29 + (monthLength & 1); // is month 30 - if odd 30, else 29 ( even )
         while (days >= daysInMonth)
@@ -250,12 +250,12 @@ public class UmmAlQuraAlgorithm
             int seconds, TimeZone timeZone, Locale locale)
     {
         assert hyear >= MIN_CALENDAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
-        assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
-        assert hday >= 0 && hday <= 31 : "Month is out of range";
+        assert hmonth >= 0 && hmonth <= DHU_AL_HIJJAH : "Month is out of range";
+        assert hday >= 0 && hday <= 31 : "Day is out of range";
         int days = hday - 1; // day 1 adds no days
 
         // now hyear has to be 0 based
-        int gyear = hyear - 1318;
+        int gyear = (int) (hyear - MIN_CALENDAR_YEAR);
         // Year should be with in range
         if (gyear < 0 || gyear >= HIJRI_YEAR_INFO.length - 1)
         {
@@ -294,12 +294,12 @@ public class UmmAlQuraAlgorithm
             int seconds, TimeZone timeZone, Locale locale)
     {
         assert hyear >= MIN_CALENDAR_YEAR && hyear <= MAX_CALENDAR_YEAR : "Year is out of range";
-        assert hmonth >= 0 && hmonth <= 11 : "Month is out of range";
-        assert hday >= 0 && hday <= 31 : "Month is out of range";
+        assert hmonth >= 0 && hmonth <= DHU_AL_HIJJAH : "Month is out of range";
+        assert hday >= 0 && hday <= 31 : "Day is out of range";
         int days = hday - 1; // day 1 adds no days
 
         // now hyear has to be 0 based
-        int gyear = hyear - 1318;
+        int gyear = (int) (hyear - MIN_CALENDAR_YEAR);
         // Year should be with in range
         if (gyear < 0 || gyear >= HIJRI_YEAR_INFO.length - 1)
         {
@@ -375,7 +375,7 @@ public class UmmAlQuraAlgorithm
   public static int handleGetYearLength(int extendedYear) {
       int days = 0;
       // GetDaysInMonth expects 0 based months
-      for(int m = 0; m < 12; m++) {
+      for(int m = 0; m < TOTAL_MONTHS_IN_YEAR; m++) {
           days += GetDaysInMonth(extendedYear, m);
       }
       return days;
