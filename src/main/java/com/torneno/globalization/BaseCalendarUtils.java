@@ -180,8 +180,7 @@ public class BaseCalendarUtils {
    */
   public static DateFormat getDatetimePickerFormatter(final Locale locale_, final TimeZone timezone_, final String calendarId_){
     Calendar calendar = getCalendar(calendarId_, timezone_, locale_);
-    DateFormat df = null;
-    df = DateFormat.getDateTimeInstance(calendar, DateFormat.SHORT, DateFormat.SHORT, locale_);
+    DateFormat df = DateFormat.getDateTimeInstance(calendar, DateFormat.SHORT, DateFormat.SHORT, locale_);
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat) ){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
@@ -240,8 +239,7 @@ public class BaseCalendarUtils {
     // Date pickers format in GMT, so the day shown does not depend on the user's zone.
     final TimeZone timeZone = GMT;
     Calendar calendar = getCalendar(calendarId_, timeZone, locale_);
-    DateFormat df = null;
-    df = DateFormat.getDateInstance(calendar, DateFormat.SHORT, locale_);
+    DateFormat df = DateFormat.getDateInstance(calendar, DateFormat.SHORT, locale_);
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
@@ -312,8 +310,7 @@ public class BaseCalendarUtils {
   public static DateFormat getTimePickerFormatter(final Locale locale_, final String calendarId_ ) {
     final TimeZone timeZone = GMT;
     Calendar calendar = getCalendar(calendarId_, timeZone, locale_);
-    DateFormat df = null;
-    df = DateFormat.getTimeInstance(calendar, DateFormat.SHORT, locale_);
+    DateFormat df = DateFormat.getTimeInstance(calendar, DateFormat.SHORT, locale_);
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
@@ -452,8 +449,7 @@ public class BaseCalendarUtils {
   public static DateFormat getDatetimeDisplayFormatter(final Locale locale_, final TimeZone timezone_,
       final String calendarId_, final int dateDisplayFormat_, final int timeDisplayFormat_) {
     Calendar calendar = getCalendar(calendarId_, timezone_, locale_);
-    DateFormat df = null;
-    df = DateFormat.getDateTimeInstance(calendar, dateDisplayFormat_, timeDisplayFormat_, locale_);
+    DateFormat df = DateFormat.getDateTimeInstance(calendar, dateDisplayFormat_, timeDisplayFormat_, locale_);
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
@@ -489,8 +485,7 @@ public class BaseCalendarUtils {
 
   public static DateFormat getDateDisplayFormatter(final Locale locale_, final TimeZone timeZoneId, final String calendarId_) {
     Calendar calendar = getCalendar(calendarId_, timeZoneId, locale_);
-    DateFormat df = null;
-    df = DateFormat.getDateInstance(calendar, DateTimeConfig.DATE_DISPLAY_FORMAT, locale_);
+    DateFormat df = DateFormat.getDateInstance(calendar, DateTimeConfig.DATE_DISPLAY_FORMAT, locale_);
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale : "+locale_+" . Defaulting to Locale : "+LocaleConfig.getBootstrapLocale());
@@ -545,8 +540,7 @@ public class BaseCalendarUtils {
   protected static DateFormat getTimeDisplayFormatter(final Locale locale_, final String calendarId_, final int timeDisplayFormat_) {
     final TimeZone timeZone = GMT;
     Calendar calendar = getCalendar(calendarId_, timeZone, locale_);
-    DateFormat df = null;
-    df = DateFormat.getTimeInstance(calendar, timeDisplayFormat_, locale_);
+    DateFormat df = DateFormat.getTimeInstance(calendar, timeDisplayFormat_, locale_);
     // TODO: a hacky way to ensure that if the formatter is somehow not found, we default to the bootstrap locale
     if( (df == null) || !(df instanceof SimpleDateFormat)){
       LOG.warn("Formatter not found for Locale: "+locale_+". Defaulting to Locale: "+LocaleConfig.getBootstrapLocale());
@@ -671,13 +665,7 @@ public class BaseCalendarUtils {
     if(df_ == null || dateStr_ == null)
       return null;
     // Parse failures reach the caller unchanged.
-    try{
-      long time = df_.parse(dateStr_).getTime();
-      Timestamp timestamp = new Timestamp(time);
-      return timestamp;
-    }catch(Exception e){
-      throw e;
-    }
+    return new Timestamp(df_.parse(dateStr_).getTime());
   }
 
   /**

@@ -344,11 +344,9 @@ public class TabularIslamicCalendar extends Calendar {
      */
     @Override
     protected int handleGetMonthLength(int extendedYear, int month) {
-        int length = 0;
-
         // Even months (Muharram is 0) have 30 days and odd ones 29. The leap day goes to Dhu
         // al-Hijjah, raising it from 29 to 30.
-        length = 29 + (month + 1) % 2;
+        int length = 29 + (month + 1) % 2;
         if (month == TabularIslamicCalendar.DHU_AL_HIJJAH && isLeapYear(extendedYear, this.tabularCalendarType)) {
             length++;
         }

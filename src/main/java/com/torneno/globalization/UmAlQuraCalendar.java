@@ -247,9 +247,8 @@ public class UmAlQuraCalendar extends Calendar
             calculatedValue = (long) Math.ceil(29.5 * month) + (year - 1) * 354 + (long)Math.floor((3 + 11 * year) / 30.0);
        } 
        else {
-               int monthIteration = 0;
                int totalDays = 0;
-               for ( monthIteration = 0; monthIteration < month; monthIteration++)
+               for (int monthIteration = 0; monthIteration < month; monthIteration++)
                {
                    totalDays += UmmAlQuraAlgorithm.GetDaysInMonth(year, monthIteration);
                }
@@ -264,9 +263,8 @@ public class UmAlQuraCalendar extends Calendar
 		return UmmAlQuraAlgorithm.GetDaysInMonth(extendedYear, month);
     }
     protected int handleGetYearLength(int extendedYear) {
-           int monthIteration = 0;
-            int totalDays = 0;                    
-            for (monthIteration = 0; monthIteration < 12; monthIteration++)
+            int totalDays = 0;
+            for (int monthIteration = 0; monthIteration < 12; monthIteration++)
             {
                 totalDays += UmmAlQuraAlgorithm.GetDaysInMonth(extendedYear, monthIteration);
             }
@@ -298,9 +296,8 @@ public class UmAlQuraCalendar extends Calendar
     
     protected int getTotalDaysToMonth(int month, int year)
     {
-        int monthIteration = 0;
         int totalDays = 0;
-        for (monthIteration = 0; monthIteration < month; monthIteration++)
+        for (int monthIteration = 0; monthIteration < month; monthIteration++)
         {
             totalDays += UmmAlQuraAlgorithm.GetDaysInMonth(year, monthIteration);
         }
@@ -313,7 +310,6 @@ public class UmAlQuraCalendar extends Calendar
         int dayOfYear;
         if(jd >= MIN_JDN && jd <= MAX_JDN) {
             // Inside the table range: convert through the Umm al-Qura data
-            Calendar.getInstance();
             Calendar hijriCalendar = Calendar.getInstance(TimeZone.getDefault(), ULocale.getDefault());
             hijriCalendar.set(Calendar.JULIAN_DAY, jd);
             Date date = hijriCalendar.getTime();

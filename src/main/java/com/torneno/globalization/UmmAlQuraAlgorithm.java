@@ -178,8 +178,7 @@ public class UmmAlQuraAlgorithm
         // Date.getTimezoneOffset is in minutes west of UTC, so this turns UTC milliseconds into
         // default-zone wall time read as UTC. In UTC+3 the offset is -180, which adds 10,800,000
         // ms. The table start values are compared against this shifted value.
-        long ticks = inputDate.getTime() - inputDate.getTimezoneOffset() * 60000;
-        return ticks;
+        return inputDate.getTime() - inputDate.getTimezoneOffset() * 60000;
     }
 
     /**
@@ -283,8 +282,7 @@ public class UmmAlQuraAlgorithm
         }
         // Calendar.add carries the day count across Gregorian month and year boundaries.
         cal.add(Calendar.DAY_OF_MONTH, days);
-        Timestamp ts = new Timestamp(cal.getTimeInMillis());
-        return ts;
+        return new Timestamp(cal.getTimeInMillis());
     }
     
     /**
@@ -343,8 +341,7 @@ public class UmmAlQuraAlgorithm
       if (year < MIN_CALENDAR_YEAR || year > MAX_CALENDAR_YEAR)
       {
          // year is outside the table, so get the leap and normal approach
-         int length = 0;
-         length = 29 + ((month + 1) % 2);  // even is 30, odd is 29
+         int length = 29 + ((month + 1) % 2);  // even is 30, odd is 29
         
          if(month == DHU_AL_HIJJAH && isLeapYear(year, 0)) {
              length++;
