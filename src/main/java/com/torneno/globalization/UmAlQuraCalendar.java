@@ -231,7 +231,7 @@ public class UmAlQuraCalendar extends Calendar
      * year 2 has 355 days.
      */
     private static long yearStart(int year, int type) {
-		return (long) ((year - 1) * 354) + (long) Math.floor((3 + 11 * year) / 30.0);
+		return (year - 1) * 354 + (long) Math.floor((3 + 11 * year) / 30.0);
     }
     
     /**
@@ -325,7 +325,7 @@ public class UmAlQuraCalendar extends Calendar
             // Now figure out the year, month, and day of the month
             long days = jd - ISLAMIC_EPOCH;
             // 10631 is the day count of one 30-year cycle, 30 * 354 + 11.
-            year = (int)Math.floor(((30L * days) + yearCalcConstant) / (double)10631);
+            year = (int)Math.floor(((30L * days) + yearCalcConstant) / 10631.0);
             // Estimate the month from the days into the year at an average of 29.5 days per month;
             // the next line caps it at the last month.
             month = (int)Math.ceil((days - 29L - yearStart(year, tabularCalendarType)) / 29.5);

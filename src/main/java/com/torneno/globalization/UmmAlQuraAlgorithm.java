@@ -218,7 +218,7 @@ public class UmmAlQuraAlgorithm
         // now hyear maintains the year
         long[] info = HIJRI_YEAR_INFO[hyear];
         // ticks is at least the row start here, so days is a non-negative 0-based day of the year.
-        long days = (long) Math.floor((ticks - info[1]) / MILLI_SECOND_IN_A_DAY);
+        long days = (ticks - info[1]) / MILLI_SECOND_IN_A_DAY;
         long monthLength = info[0];
         // for applying cyclic, we need an accurate year
         hyear += MIN_CALENDAR_YEAR;
