@@ -73,7 +73,7 @@ public class TabularIslamicCalendar extends Calendar {
     /**
      * The base epoch (A or B) of this calendar
      */
-    private int ISLAMIC_EPOCH = ISLAMIC_EPOCH_15_BASED; // default
+    private int islamicEpoch = ISLAMIC_EPOCH_15_BASED; // default
 
     /**
      * Construct a default TabularIslamicCalendar object using the default time zone and locale.
@@ -117,7 +117,7 @@ public class TabularIslamicCalendar extends Calendar {
      * Constructs a TabularIslamicCalendar based on the current time in the given time zone with the given locale with
      * the given Tabular Type and epoch.
      *
-     * @param format
+     * @param type
      *            The tabular calendar type.
      * @param epoch
      *            The epoch (A or B). Empty or unknown values select Epoch A.
@@ -126,18 +126,18 @@ public class TabularIslamicCalendar extends Calendar {
      * @param locale
      *            The locale for the new calendar.
      */
-    public TabularIslamicCalendar(int format, String epoch, TimeZone zone, Locale locale) {
+    public TabularIslamicCalendar(int type, String epoch, TimeZone zone, Locale locale) {
         super(zone, locale); // parent class will create this calendar, but we need to update
         // Matching is case-insensitive, so "b" selects epoch B. Null, empty or any other text
         // gives epoch A, one Julian day earlier.
         if (StringUtils.isEmpty(epoch)) {
-            ISLAMIC_EPOCH = ISLAMIC_EPOCH_15_BASED; // assume default EPOCH_A
+            islamicEpoch = ISLAMIC_EPOCH_15_BASED; // assume default EPOCH_A
         } else if (EPOCH_B.equalsIgnoreCase(epoch)) {
-            ISLAMIC_EPOCH = ISLAMIC_EPOCH_16_BASED;
+            islamicEpoch = ISLAMIC_EPOCH_16_BASED;
         } else { // EPOCH_A or anything else defaults back to EPOCH_A
-            ISLAMIC_EPOCH = ISLAMIC_EPOCH_15_BASED;
+            islamicEpoch = ISLAMIC_EPOCH_15_BASED;
         }
-        this.setTabularCalendarType(format);
+        this.setTabularCalendarType(type);
 
         // Called only after the epoch and type are set, so the fields computed from this time use
         // them.
@@ -377,7 +377,7 @@ public class TabularIslamicCalendar extends Calendar {
         // is carried into the year first.
         extendedYear += Math.floorDiv(month, 12);
         month = Math.floorMod(month, 12);
-        return (int) monthStart(extendedYear, month, this.tabularCalendarType) + ISLAMIC_EPOCH - 1;
+        return (int) monthStart(extendedYear, month, this.tabularCalendarType) + islamicEpoch - 1;
     }
 
     /*
@@ -430,7 +430,7 @@ public class TabularIslamicCalendar extends Calendar {
 
         }
         // diff is 0 on the epoch's first day, which is 1 Muharram of year 1.
-        long diff = julianDay - ISLAMIC_EPOCH;
+        long diff = julianDay - islamicEpoch;
 
         year = (int) Math.floor((30 * diff + yearCalcConstant) / 10631.0);
 
